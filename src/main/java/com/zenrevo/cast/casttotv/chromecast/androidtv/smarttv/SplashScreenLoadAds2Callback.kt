@@ -1,0 +1,25 @@
+package com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv
+
+import android.view.View
+import com.vapp.admoblibrary.ads.AdLoadCallback
+
+class SplashScreenLoadAds2Callback (
+    private val activity : SplashScreenActivity
+) :
+    AdLoadCallback {
+    /**
+     * A failed load falls through to loadAds3 rather than showing the start button.
+     */
+    override fun onAdFail() {
+        activity.loadAds3()
+    }
+
+    override fun onAdLoaded() {
+        activity.binding.loading.visibility = View.GONE
+        activity.binding.textView.visibility = View.GONE
+        activity.binding.btnStart.visibility = View.VISIBLE
+        // count tallies successful loads reported here.
+        activity.count = activity.count + 1
+    }
+
+}

@@ -374,7 +374,7 @@ class HomeScreenActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
                         // same reason as share.
                         AppOpenManager.getInstance()
                             .disableAppResumeWithActivity(HomeScreenActivity::class.java)
-                        showRate(this@HomeScreenActivity)
+                        showRate()
                     }
 
                     // How-to-use shows no ad and navigates via home like the ad-gated items.

@@ -62,7 +62,7 @@ class SplashScreenActivity : AppCompatActivity() {
      * Ready, failed and closed all swap the loading views for the start button, so the user is
      * never stuck on the loading view when no ad arrives.
      */
-    private fun loadAds() {
+    fun loadAds() {
 
         ApplovinUtil.loadInterstitials(
             this,

@@ -8,10 +8,10 @@ class SplashScreenLoadAds2Callback (
 ) :
     AdLoadCallback {
     /**
-     * A failed load falls through to loadAds3 rather than showing the start button.
+     * A failed load falls through to loadAds rather than showing the start button.
      */
     override fun onAdFail() {
-        activity.loadAds3()
+        activity.loadAds()
     }
 
     override fun onAdLoaded() {

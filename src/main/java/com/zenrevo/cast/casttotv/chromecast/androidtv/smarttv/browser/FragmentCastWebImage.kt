@@ -76,10 +76,10 @@ class FragmentCastWebImage : Fragment() {
             saveToRecentMedia(RecentMedia(
                 mimeType = "image/jpeg",
                 type = 3,
-                image = it.previewURL,
-                name = "Image",
-                pageSrc = it.pageURL,
-                currentUrl = it.largeImageURL
+                iconPath = it.previewURL,
+                title = "Image",
+                subtitle = it.pageURL,
+                url = it.largeImageURL
             ))
             downloadAndCast(it)
         }
@@ -197,7 +197,7 @@ class FragmentCastWebImage : Fragment() {
         // than adding to them.
         hitList.clear()
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://pixabay.com")
+            .baseUrl(System.getProperty("pixabay.url", "https://pixabay.com"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
         val api = retrofit.create(

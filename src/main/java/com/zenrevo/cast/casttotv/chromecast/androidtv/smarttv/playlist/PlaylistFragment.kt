@@ -150,7 +150,7 @@ class PlaylistFragment : Fragment() {
 			dialog.dismiss()
 		}
 		
-		viewBinding.tvOk.setOnClickListener {
+		viewBinding.tvOk.setOnClickListener { _ ->
 			
 			val newName = viewBinding.edtName.text.toString()
 			

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
@@ -62,7 +63,7 @@ class RecentFragment : Fragment() {
 
         val adapterRecentMedia = AdapterRecentMedia(
             requireActivity(),
-            onClickItem = {
+            onClick = {
                 saveToRecentMedia(it)
                 // Types 3 and 4 are web media, everything else is played from local storage
                 if (it.type == 3 || it.type == 4) {
@@ -71,7 +72,7 @@ class RecentFragment : Fragment() {
                     CastManager.getInstance().playLocalMedia(requireContext(), 0, it.toMedia())
                 }
             },
-            onClickOption = { m, v -> showOptionMenu(m, v)})
+            onOptionClick = { m, v -> showOptionMenu(m, v)})
         binding.rvList.adapter = adapterRecentMedia
         binding.rvList.layoutManager = LinearLayoutManager(requireContext())
 
@@ -92,6 +93,9 @@ class RecentFragment : Fragment() {
         popupMenu.setOnMenuItemClickListener {
             if (it.itemId == R.id.action_clear) {
                 viewModel.deleteRecentMedia(media)
+            }
+            if (it.itemId == R.id.action_add_to_playlist) {
+                findNavController().navigate(RecentFragmentDirections.actionNavRecentMediaToNavAddPlaylist(media))
             }
             // Every popup item counts as handled, even ones other than clear.
             true

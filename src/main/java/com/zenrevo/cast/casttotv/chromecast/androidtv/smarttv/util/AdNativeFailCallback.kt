@@ -4,9 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
-import com.vapp.admoblibrary.ads.AdmodUtils
-import com.vapp.admoblibrary.ads.NativeAdCallback
-import com.vapp.admoblibrary.ads.admobnative.enumclass.GoogleENative
+import com.altevan.ironsourcelib.AdmodUtils
+import com.altevan.ironsourcelib.NativeAdCallback
+import com.altevan.ironsourcelib.GoogleENative
 
 /**
  * Used as the callback for a native ad. If that ad fails, it tries once more through the

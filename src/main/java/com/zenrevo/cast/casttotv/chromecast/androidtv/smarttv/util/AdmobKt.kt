@@ -10,6 +10,8 @@ import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
 
 const val TRACKER_KEY: String = "YOUR_TRACKER_KEY"
 var currentFrag: String =""
+@JvmName("setFrag") fun setCurrentFrag(name: String) { currentFrag = name }
+@JvmName("logEventOf") fun logEvent(context: Context?, eventName: String) = context.logEvent(eventName)
 /**
  * Does nothing when the context is null. The event parameter is the caller's simple class name.
  */

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.activity.SelectTVScreenActivity
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.databinding.ActivityTvGuideBinding
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.home.ZenreVoActivity
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.HomeScreenActivity
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.Admob
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.Ads
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.logEvent
@@ -96,7 +96,7 @@ class TVGuideActivity : AppCompatActivity() {
                                 logEvent("ads_tv_guild_close")
                                 SharedPreferencesUtils.saveBooleanData(this@TVGuideActivity, "isFirstTime", false)
                                 val intent =
-                                    Intent(this@TVGuideActivity, ZenreVoActivity::class.java)
+                                    Intent(this@TVGuideActivity, HomeScreenActivity::class.java)
                                 startActivity(intent)
                                 finish()
                             }

@@ -1,0 +1,9 @@
+package com.altevan.ironsourcelib
+
+import com.applovin.mediation.MaxAd
+
+interface NativeAdCallback {
+    fun onNativeAdLoaded()
+    fun onAdFail()
+    fun onAdRevenuePaid(ad: MaxAd?) {}
+}

@@ -96,10 +96,10 @@ class AdLibraryTest {
             override fun showAd() { shows++ }
         }
         manager.disableAppResumeWithActivity(AppCompatActivity::class.java)
-        activity.pause().stop().start().resume()
+        activity.pause().stop().restart().resume()
         assertEquals(0, shows)
         manager.enableAppResumeWithActivity(AppCompatActivity::class.java)
-        activity.pause().stop().start().resume()
+        activity.pause().stop().restart().resume()
         assertEquals(1, shows)
     }
 }

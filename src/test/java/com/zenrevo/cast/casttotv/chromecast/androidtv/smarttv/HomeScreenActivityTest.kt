@@ -1,5 +1,6 @@
 package com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import androidx.core.view.GravityCompat
@@ -16,10 +17,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenActivityTest {
-    private val controller = Robolectric.buildActivity(HomeScreenActivity::class.java)
+    private val controller = Robolectric.buildActivity(HomeScreenActivity::class.java).also {
+        shadowOf(it.get().application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
     private val activity get() = controller.get()
     private val destination get() = activity.findNavController(R.id.nav_host_fragment).currentDestination?.id
 
@@ -28,11 +32,17 @@ class HomeScreenActivityTest {
         stopKoin()
     }
 
-    /** Taps a drawer item as a user does: in the open drawer, which then closes. */
+    /** Runs the drawer's slide: no frames are drawn here, so this steps them. */
+    private fun slide() = repeat(40) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        activity.binding.drawerLayout.computeScroll()
+    }
+
+    /** Taps a drawer item in the open drawer, which then slides shut. */
     private fun select(id: Int) {
         activity.binding.drawerLayout.openDrawer(GravityCompat.START, false)
         activity.binding.navView.menu.performIdentifierAction(id, 0)
-        idleUntil { !activity.binding.drawerLayout.isDrawerVisible(GravityCompat.START) }
+        slide()
     }
 
     @Test
@@ -72,7 +82,7 @@ class HomeScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.nav_screen_mirroring_pc_phone, destination)
         controller.newIntent(Intent().putExtra("startCastToTv", true))
-        idleUntil { activity.binding.drawerLayout.isDrawerOpen(GravityCompat.START) }
+        slide()
         assertTrue(activity.binding.drawerLayout.isDrawerOpen(GravityCompat.START))
     }
 }

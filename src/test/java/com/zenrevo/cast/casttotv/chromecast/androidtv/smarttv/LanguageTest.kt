@@ -29,12 +29,14 @@ class LanguageTest {
         Locale.setDefault(Locale.US)
     }
 
-    /** Picks Vietnamese (row 1) and confirms; returns the intent the screen started, if any. */
+    /** Taps Vietnamese (row 1), sees it highlighted, and confirms. */
     private fun chooseVietnamese(intent: Intent): LanguageActivity {
         val lang = Robolectric.buildActivity(LanguageActivity::class.java, intent).setup().get()
         val row = lang.binding.rvLanguage.findViewHolderForAdapterPosition(1)!!.itemView
         row.performClick()
-        idleUntil { row.findViewById<TextView>(R.id.title).currentTextColor == Color.WHITE }
+        val title = row.findViewById<TextView>(R.id.title)
+        idleUntil { title.currentTextColor == Color.WHITE }
+        assertEquals(Color.WHITE, title.currentTextColor)
         lang.binding.btnDone.performClick()
         idleUntil { lang.isFinishing }
         return lang

@@ -191,6 +191,7 @@ class FragmentCastWebImage : Fragment() {
         })
     }
     private fun getData(q: String?) {
+        println("DEBUGQ " + q)
         val frLoading = binding!!.frLoading
         visible(frLoading)
         // The list is cleared before the request, so each search replaces the old results rather
@@ -205,12 +206,13 @@ class FragmentCastWebImage : Fragment() {
         )
         api.searchPixabay("YOUR_PIXABAY_API_KEY", q!!, 35).enqueue(object : Callback<PixabayModel> {
             override fun onResponse(call: Call<PixabayModel>, response: Response<PixabayModel>) {
+                println("DEBUGC " + call.request().url() + " " + response.code())
                 gone(binding!!.frLoading)
                 if (response.code() == 200) {
                     hitList.addAll(response.body()!!.hits)
                     // Results are shown in reverse of the order the server returned them.
                     hitList.reverse()
-                    adapterWebImage?.submitList(hitList)
+                    adapterWebImage?.submitList(hitList.toList())
                 } else {
                     // The reply can arrive after the fragment has left its activity, so the toast
                     // is skipped when there is no context.
@@ -224,6 +226,7 @@ class FragmentCastWebImage : Fragment() {
             }
 
             override fun onFailure(call: Call<PixabayModel>, t: Throwable) {
+                println("DEBUGF " + call.request().url() + " " + t)
                 if (context != null) {
                     toast(
                         context!!,
@@ -233,5 +236,6 @@ class FragmentCastWebImage : Fragment() {
                 gone(binding!!.frLoading)
             }
         })
+        println("DEBUGE enqueued " + q)
     }
 }

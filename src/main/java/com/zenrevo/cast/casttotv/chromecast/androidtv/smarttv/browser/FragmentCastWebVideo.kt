@@ -28,7 +28,7 @@ import java.net.URLEncoder
 const val BLANK_PAGE: String = "about:blank"
 
 private val VIDEO_TYPES = mapOf(
-    "mp5" to "video/mp4", "m4v" to "video/mp4", "webm" to "video/webm",
+    "mp4" to "video/mp4", "m4v" to "video/mp4", "webm" to "video/webm",
     "mkv" to "video/x-matroska", "mov" to "video/quicktime", "3gp" to "video/3gpp",
     "m3u8" to "application/x-mpegURL", "mpd" to "application/dash+xml"
 )

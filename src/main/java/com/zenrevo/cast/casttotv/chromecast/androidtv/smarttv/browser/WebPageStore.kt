@@ -22,7 +22,7 @@ object WebPageStore {
         save(ctx, key, listOf(item) + list(ctx, key).filter { it.url != item.url })
 
     fun remove(ctx: Context, key: String, item: WebBookmark) =
-        save(ctx, key, list(ctx, key))
+        save(ctx, key, list(ctx, key) - item)
 
     private fun save(ctx: Context, key: String, items: List<WebBookmark>) =
         prefs(ctx).edit().putString(key, Gson().toJson(items)).apply()

@@ -26,7 +26,7 @@ fun setPreLanguage(ctx: Context, activity: Activity, lang: String) {
 fun setLocale(ctx: Context, activity: Activity, lang: String) {
     val locale = Locale(lang)
     Locale.setDefault(locale)
-    for (res in listOf(activity.resources)) {
+    for (res in listOf(ctx.applicationContext.resources, activity.resources)) {
         val config = Configuration(res.configuration)
         config.setLocale(locale)
         res.updateConfiguration(config, res.displayMetrics)

@@ -27,6 +27,10 @@ class LocalPhotoFragment : LocalMediaFragment("photo", R.string.local_photo_titl
         val pager = ViewPager2(requireContext())
         pager.adapter = AdapterViewpager2().apply { submitList(list) }
         pager.setCurrentItem(index, false)
+        pagerDialog = Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
+            setContentView(pager)
+            show()
+        }
         var shown = index
         CastManager.getInstance().playLocalImage(pager.context, list, index)
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -36,10 +40,6 @@ class LocalPhotoFragment : LocalMediaFragment("photo", R.string.local_photo_titl
                 CastManager.getInstance().playLocalImage(pager.context, list, position)
             }
         })
-        pagerDialog = Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
-            setContentView(pager)
-            show()
-        }
     }
 
     override fun onDestroyView() {

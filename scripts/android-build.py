@@ -154,7 +154,8 @@ def pascal(name):
 def generate_bindings():
     have = {os.path.basename(p)[:-5] for p in glob.glob(f'{SRC}/**/databinding/*.java', recursive=True)}
     out_dir = os.path.join(GEN, *PKG.split('.'), 'databinding')
-    os.makedirs(out_dir, exist_ok=True)
+    shutil.rmtree(out_dir, ignore_errors=True)
+    os.makedirs(out_dir)
     for layout in sorted(glob.glob(f'{APP_RES}/layout/*.xml')):
         name = os.path.basename(layout)[:-4]
         cls = pascal(name) + 'Binding'

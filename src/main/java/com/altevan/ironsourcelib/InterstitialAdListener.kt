@@ -42,7 +42,6 @@ class InterstitialAdListener(private val activity: AppCompatActivity, private va
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        TODO("Not yet implemented")
     }
 
     override fun onAdLoadFailed(adUnit: String, errorCode: MaxError) {

@@ -41,7 +41,6 @@ class RewardAdListener(private val activity: AppCompatActivity, private val call
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        TODO("Not yet implemented")
     }
 
     override fun onAdLoadFailed(adUnit: String, errorCode: MaxError) {

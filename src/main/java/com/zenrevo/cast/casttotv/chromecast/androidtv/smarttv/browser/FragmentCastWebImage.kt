@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -76,10 +77,10 @@ class FragmentCastWebImage : Fragment() {
             saveToRecentMedia(RecentMedia(
                 mimeType = "image/jpeg",
                 type = 3,
-                iconPath = it.previewURL,
-                title = "Image",
-                subtitle = it.pageURL,
-                url = it.largeImageURL
+                image = it.previewURL,
+                name = "Image",
+                pageSrc = it.pageURL,
+                currentUrl = it.largeImageURL
             ))
             downloadAndCast(it)
         }
@@ -191,7 +192,6 @@ class FragmentCastWebImage : Fragment() {
         })
     }
     private fun getData(q: String?) {
-        println("DEBUGQ " + q)
         val frLoading = binding!!.frLoading
         visible(frLoading)
         // The list is cleared before the request, so each search replaces the old results rather
@@ -200,13 +200,13 @@ class FragmentCastWebImage : Fragment() {
         val retrofit = Retrofit.Builder()
             .baseUrl(System.getProperty("pixabay.url", "https://pixabay.com"))
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(ContextCompat.getMainExecutor(requireContext()))
             .build()
         val api = retrofit.create(
             Api::class.java
         )
         api.searchPixabay("YOUR_PIXABAY_API_KEY", q!!, 35).enqueue(object : Callback<PixabayModel> {
             override fun onResponse(call: Call<PixabayModel>, response: Response<PixabayModel>) {
-                println("DEBUGC " + call.request().url() + " " + response.code())
                 gone(binding!!.frLoading)
                 if (response.code() == 200) {
                     hitList.addAll(response.body()!!.hits)
@@ -226,7 +226,6 @@ class FragmentCastWebImage : Fragment() {
             }
 
             override fun onFailure(call: Call<PixabayModel>, t: Throwable) {
-                println("DEBUGF " + call.request().url() + " " + t)
                 if (context != null) {
                     toast(
                         context!!,
@@ -236,6 +235,5 @@ class FragmentCastWebImage : Fragment() {
                 gone(binding!!.frLoading)
             }
         })
-        println("DEBUGE enqueued " + q)
     }
 }

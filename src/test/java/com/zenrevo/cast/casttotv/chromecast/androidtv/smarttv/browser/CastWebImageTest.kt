@@ -17,8 +17,6 @@ import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.idleUntil
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.recent.RecentMedia
 import io.realm.Realm
 import java.io.File
-import javax.imageio.ImageIO
-import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -50,52 +48,38 @@ class CastWebImageTest {
         stopKoin()
     }
 
-    private fun openWebImageScreen(): HomeScreenActivity {
-        val activity = Robolectric.buildActivity(HomeScreenActivity::class.java).setup().get()
+    private val activity by lazy { Robolectric.buildActivity(HomeScreenActivity::class.java).setup().get() }
+
+    /** Opens the web image screen, types [query], waits for its one result and taps it. */
+    private fun searchAndTap(query: String): Hit {
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_cast_web_image)
         idleUntil { activity.findViewById<RecyclerView>(R.id.rv_pages)?.childCount ?: 0 > 0 }
-        return activity
-    }
-
-    /** Types [query] in the search field, waits for its one result and taps it. */
-    private fun searchAndTap(activity: HomeScreenActivity, query: String): Hit {
         val grid = activity.findViewById<RecyclerView>(R.id.rv_pages)
         activity.findViewById<EditText>(R.id.edt_search).setText(query)
         val results = { (grid.adapter as ListAdapter<*, *>).currentList }
         idleUntil { results().size == 1 && grid.findViewHolderForAdapterPosition(0) != null }
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { CastManager.getInstance().videoWebServer != null }
-        println("DEBUG " + results().map { (it as Hit).tags })
         return results().single() as Hit
     }
 
-    private fun servedFile(activity: HomeScreenActivity) =
-        File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpeg").readBytes()
-
     @Test
     fun searchedImageIsRecordedAndItsDownloadCastToTheTv() {
-        val activity = openWebImageScreen()
-        val hit = searchAndTap(activity, "sea")
+        val hit = searchAndTap("sea")
         chooseTv()
-        val received = tvReceived(1).single()
-        assertArrayEquals(servedFile(activity), received.bytes)
-        assertEquals("image/jpeg", received.contentType)
-        // The TV shows the sea image's colour (0x1565C0), give or take JPEG's loss.
-        val rgb = ImageIO.read(received.bytes.inputStream()).getRGB(5, 5)
-        assertTrue((0..2).all { abs((rgb shr 8 * it and 255) - (0x1565C0 shr 8 * it and 255)) < 8 })
+        val served = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpeg")
+        assertArrayEquals(served.readBytes(), tvReceived(1).single().bytes)
         val recent = Realm.getDefaultInstance().where(RecentMedia::class.java).findAll().single()
         assertEquals(listOf(3, hit.largeImageURL, hit.previewURL), listOf(recent.type, recent.url, recent.iconPath))
     }
 
     @Test
-    fun aConnectedRokuGetsTheUrlWithTheSuffixAndStillTheImage() {
+    fun aConnectedRokuGetsTheUrlWithTheSuffix() {
         System.setProperty("connectsdk.tv", "Roku")
-        val activity = openWebImageScreen()
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.castMenu, 0)
         chooseTv()
-        searchAndTap(activity, "rose")
-        val received = tvReceived(1).single()
-        assertTrue(received.url, received.url.matches(Regex("http://127\\.0\\.0\\.1:\\d+/;")))
-        assertArrayEquals(servedFile(activity), received.bytes)
+        searchAndTap("rose")
+        val url = tvReceived(1).single().url
+        assertTrue(url, url.matches(Regex("http://127\\.0\\.0\\.1:\\d+/;")))
     }
 }

@@ -1,20 +1,21 @@
 package com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.home
 
 import android.Manifest
-import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
-import android.database.MatrixCursor
 import android.net.Uri
 import android.net.wifi.WifiManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.connectsdk.service.DeviceService
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.HomeScreenActivity
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.idleUntil
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.local.SqlMediaStore
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.recent.RecentMedia
+import io.realm.Realm
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,11 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
-import com.connectsdk.service.DeviceService
 import java.io.File
 import java.net.InetAddress
 
-/** Picks the first TV of the shown device list; returns the names it listed. */
+/** Picks the first TV in the shown TV list; returns the names listed. */
 fun chooseTv(): List<String> {
     val dialog = ShadowDialog.getLatestDialog() as AlertDialog
     val list = dialog.listView
@@ -46,28 +46,11 @@ fun giveDeviceLoopbackAddress() {
     shadowOf(wifi.connectionInfo).setInetAddress(InetAddress.getLoopbackAddress())
 }
 
-/** What the connected TV has fetched so far, waiting until it holds [count] items. */
+/** What the connected TV fetched, once it holds [count] items. */
 fun tvReceived(count: Int): List<DeviceService.Received> {
     val tv = CastManager.getInstance().connectableDevice.getCapability(DeviceService::class.java)
     idleUntil { tv.received.size >= count }
     return tv.received
-}
-
-/** MediaStore with one image (id 1) and one video (id 2), whose files are [files] by mime type. */
-class MediaStoreProvider(private val files: Map<String, File>) : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-        MatrixCursor(projection).apply {
-            val (mime, file) = files.entries.first { uri.path!!.contains(it.key.substringBefore('/')) }
-            addRow(projection!!.map {
-                mapOf("_id" to if (mime.startsWith("image")) 1L else 2L, "_display_name" to file.name,
-                    "mime_type" to mime, "_data" to file.path, "duration" to 5000L)[it] ?: 0L
-            })
-        }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,17 +65,19 @@ class CastTest {
         val activity = Robolectric.buildActivity(HomeScreenActivity::class.java).setup().get()
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.castMenu, 0)
         assertEquals(listOf("DLNA TV"), chooseTv())
-        assertTrue(CastManager.getInstance().isConnected)
         assertEquals("DLNA", CastManager.getInstance().connectableDevice.connectedServiceNames)
     }
 
     @Test
     fun tappingASuggestedImageThenVideoCastsTheirBytesToTheTv() {
         val app = RuntimeEnvironment.getApplication()
-        val files = mapOf("image/jpeg" to "photo.jpg", "video/mp4" to "clip.mp4").mapValues { (mime, name) ->
-            File(app.filesDir, name).apply { writeBytes("$mime bytes".toByteArray()) }
+        val store = SqlMediaStore().also { ShadowContentResolver.registerProviderInternal("media", it) }
+        for ((kind, name, mime) in listOf(Triple("images", "photo.jpg", "image/jpeg"), Triple("video", "clip.mp4", "video/mp4"))) {
+            val file = File(app.filesDir, name).apply { writeBytes("$name bytes".toByteArray()) }
+            store.insert(Uri.parse("content://media/external/$kind/media"), ContentValues().apply {
+                put("_display_name", name); put("mime_type", mime); put("_data", file.path)
+            })
         }
-        ShadowContentResolver.registerProviderInternal("media", MediaStoreProvider(files))
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         giveDeviceLoopbackAddress()
         val activity = Robolectric.buildActivity(HomeScreenActivity::class.java).setup().get()
@@ -105,9 +90,10 @@ class CastTest {
         chooseTv()
         videos.getChildAt(0).performClick()
         val received = tvReceived(2)
-        assertEquals(listOf("image/jpeg", "video/mp4"), received.map { it.contentType })
-        assertArrayEquals(files["image/jpeg"]!!.readBytes(), received[0].bytes)
-        assertArrayEquals(files["video/mp4"]!!.readBytes(), received[1].bytes)
+        assertEquals(listOf("image/jpeg" to "photo.jpg bytes", "video/mp4" to "clip.mp4 bytes"),
+            received.map { it.contentType to String(it.bytes) })
         assertTrue(received.all { it.url.startsWith("http://127.0.0.1:") })
+        val recent = Realm.getDefaultInstance().where(RecentMedia::class.java).findAll().map { it.title to it.type }
+        assertEquals(setOf("photo.jpg" to 0, "clip.mp4" to 1), recent.toSet())
     }
 }

@@ -6,22 +6,27 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.databinding.ItemSuggestImageBinding
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.convertTime
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.setVisible
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.databinding.ItemSuggestMediaBinding
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.model.Media
 
 /**
- * The home's suggested images; a tap hands the image and the whole shown list to callback.
+ * The home's suggested media, each shown by its picture (videos also with their duration); a tap
+ * hands the item and the whole shown list to callback.
  */
-class SuggestImageAdapter(val callback: (Media, List<Media>) -> Unit) :
-    ListAdapter<Media, SuggestImageAdapter.ViewHolder>(MediaDiffUtil) {
+open class SuggestMediaAdapter(private val showDuration: Boolean, val callback: (Media, List<Media>) -> Unit) :
+    ListAdapter<Media, SuggestMediaAdapter.ViewHolder>(MediaDiffUtil) {
 
-    inner class ViewHolder(private val binding: ItemSuggestImageBinding) :
+    inner class ViewHolder(private val binding: ItemSuggestMediaBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: Media) {
             Glide.with(binding.root.context)
                 .load(item.uri)
                 .into(binding.ivThumb)
+            binding.tvDuration.setVisible(showDuration)
+            binding.tvDuration.text = convertTime(item.duration, "mm:ss")
             binding.root.setOnClickListener {
                 callback(item, currentList)
             }
@@ -29,7 +34,7 @@ class SuggestImageAdapter(val callback: (Media, List<Media>) -> Unit) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemSuggestImageBinding.inflate(
+        val binding = ItemSuggestMediaBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false
@@ -54,3 +59,7 @@ class SuggestImageAdapter(val callback: (Media, List<Media>) -> Unit) :
         }
     }
 }
+
+class SuggestImageAdapter(callback: (Media, List<Media>) -> Unit) : SuggestMediaAdapter(false, callback)
+
+class SuggestVideoAdapter(callback: (Media, List<Media>) -> Unit) : SuggestMediaAdapter(true, callback)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
+import androidx.navigation.findNavController
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.HomeScreenActivity
@@ -79,5 +80,16 @@ class GuidesTest {
         val select = finish(TVGuideActivity::class.java, null)
         idleUntil { select.isFinishing }
         assertEquals(SelectTVScreenActivity::class.java.name, started(select).component?.className)
+    }
+
+    @Test
+    fun howToUseOpensEachGuideWithItsFlag() {
+        val home = Robolectric.buildActivity(HomeScreenActivity::class.java).setup().get()
+        home.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_how_to_use)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<Button>(R.id.btn_tv).performClick()
+        val guide = started(home)
+        assertEquals(TVGuideActivity::class.java.name, guide.component?.className)
+        assertTrue(guide.getBooleanExtra("startMirroring", false))
     }
 }

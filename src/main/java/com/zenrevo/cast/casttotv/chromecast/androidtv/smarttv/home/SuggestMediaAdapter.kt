@@ -2,11 +2,10 @@ package com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.home
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.convertTime
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.adapter.AdapterViewpager2
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.setVisible
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.databinding.ItemSuggestMediaBinding
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.model.Media
@@ -16,7 +15,7 @@ import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.model.Media
  * hands the item and the whole shown list to callback.
  */
 open class SuggestMediaAdapter(private val showDuration: Boolean, val callback: (Media, List<Media>) -> Unit) :
-    ListAdapter<Media, SuggestMediaAdapter.ViewHolder>(MediaDiffUtil) {
+    ListAdapter<Media, SuggestMediaAdapter.ViewHolder>(AdapterViewpager2.DiffCallback2()) {
 
     inner class ViewHolder(private val binding: ItemSuggestMediaBinding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -26,7 +25,7 @@ open class SuggestMediaAdapter(private val showDuration: Boolean, val callback: 
                 .load(item.uri)
                 .into(binding.ivThumb)
             binding.tvDuration.setVisible(showDuration)
-            binding.tvDuration.text = convertTime(item.duration, "mm:ss")
+            binding.tvDuration.text = item.durationText
             binding.root.setOnClickListener {
                 callback(item, currentList)
             }
@@ -44,19 +43,6 @@ open class SuggestMediaAdapter(private val showDuration: Boolean, val callback: 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position))
-    }
-
-    /**
-     * Media match by id; any other change rebinds.
-     */
-    object MediaDiffUtil : DiffUtil.ItemCallback<Media>() {
-        override fun areItemsTheSame(oldItem: Media, newItem: Media): Boolean {
-            return oldItem.id == newItem.id
-        }
-
-        override fun areContentsTheSame(oldItem: Media, newItem: Media): Boolean {
-            return oldItem == newItem
-        }
     }
 }
 

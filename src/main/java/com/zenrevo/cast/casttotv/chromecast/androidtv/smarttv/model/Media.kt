@@ -1,6 +1,7 @@
 package com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.model
 
 import android.net.Uri
+import java.util.Locale
 
 /**
  * One media file of the device (MediaStore row); duration and dates in milliseconds.
@@ -16,4 +17,8 @@ data class Media(
     val dateAdded: Long = 0,
     val size: Long = 0,
     val path: String? = null
-)
+) {
+    /** The duration as "mm:ss" (minutes past 59 keep counting). */
+    val durationText: String
+        get() = "%02d:%02d".format(Locale.US, duration / 60000, duration / 1000 % 60)
+}

@@ -10,13 +10,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.castRecentMedia
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.gone
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.saveToRecentMedia
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.setVisible
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.toMedia
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.adapter.AdapterRecentMedia
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.databinding.FragmentRecentBinding
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.home.CastManager
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.recent.MediaDatabaseViewModel
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.Admob
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.Ads
@@ -40,14 +38,8 @@ class PlaylistItemFragment : Fragment() {
         setCurrentFrag("playlistItem")
         val playlistId = requireArguments().getString("playlistId").orEmpty()
 
-        val adapter = AdapterRecentMedia(requireActivity(), onClick = {
-            saveToRecentMedia(it)
-            if (it.type == 3 || it.type == 4) {
-                CastManager.getInstance().playWebMedia(requireActivity(), it.url, it.mimeType, it.title, it.subtitle, it.iconPath)
-            } else {
-                CastManager.getInstance().playLocalMedia(requireActivity(), 0, it.toMedia())
-            }
-        }, onOptionClick = { _, _ -> })
+        val adapter = AdapterRecentMedia(requireActivity(), onClick = { castRecentMedia(requireActivity(), it) },
+            onOptionClick = { _, _ -> })
         binding.rvList.adapter = adapter
         binding.rvList.layoutManager = LinearLayoutManager(requireContext())
         // Items of a playlist have no option menu here.

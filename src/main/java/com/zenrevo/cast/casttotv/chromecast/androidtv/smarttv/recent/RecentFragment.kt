@@ -17,13 +17,11 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.saveToRecentMedia
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.castRecentMedia
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.setVisible
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.toMedia
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.adapter.AdapterRecentMedia
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.databinding.DialogWebConfirmBinding
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.databinding.FragmentRecentBinding
-import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.home.CastManager
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.Admob
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.Ads
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.logEvent
@@ -63,15 +61,7 @@ class RecentFragment : Fragment() {
 
         val adapterRecentMedia = AdapterRecentMedia(
             requireActivity(),
-            onClick = {
-                saveToRecentMedia(it)
-                // Types 3 and 4 are web media, everything else is played from local storage
-                if (it.type == 3 || it.type == 4) {
-                    CastManager.getInstance().playWebMedia(requireContext(), it.url, it.mimeType, it.title, it.subtitle, it.iconPath)
-                } else {
-                    CastManager.getInstance().playLocalMedia(requireContext(), 0, it.toMedia())
-                }
-            },
+            onClick = { castRecentMedia(requireContext(), it) },
             onOptionClick = { m, v -> showOptionMenu(m, v)})
         binding.rvList.adapter = adapterRecentMedia
         binding.rvList.layoutManager = LinearLayoutManager(requireContext())

@@ -85,6 +85,9 @@ class HomeScreenActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
             override fun onDrawerOpened(drawerView: View) {}
             override fun onDrawerStateChanged(newState: Int) {}
             override fun onDrawerClosed(drawerView: View) {
+                // This detaches the one-shot listener first, so a later close of the drawer does
+                // not repeat this item's action, whichever branch returns early.
+                binding.drawerLayout.removeDrawerListener(this)
                 when (id) {
                     R.id.nav_home -> {
                         // Reselecting the screen already shown (currentFrag matches) does nothing:
@@ -392,9 +395,6 @@ class HomeScreenActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
                         navController.navigate(R.id.nav_settings)
                     }
                 }
-                // This detaches the one-shot listener, so a later close of the drawer does not
-                // repeat this item's action.
-                binding.drawerLayout.removeDrawerListener(this)
             }
         })
         // Returning true lets NavigationView mark the tapped item as checked, even though the real

@@ -30,8 +30,8 @@ class SplashScreenActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivitySplashBinding.inflate(layoutInflater)
         setLocale(this, this, getPreLanguage(this, this))
+        binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // A launcher intent arriving while this task already has other activities means the app
         // was reopened from the launcher. This extra copy closes so the user returns to the

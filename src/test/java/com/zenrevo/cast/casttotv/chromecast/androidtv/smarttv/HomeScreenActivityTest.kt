@@ -56,6 +56,15 @@ class HomeScreenActivityTest {
         idleUntil { destination == R.id.nav_local_video }
         assertEquals(R.id.nav_local_video, destination)
         assertNull(shadowOf(activity).nextStartedActivity)
+        // Each item acts once: reselecting Videos, then Music, leaves nothing for a later close.
+        select(R.id.nav_local_video)
+        select(R.id.nav_local_audio)
+        idleUntil { destination == R.id.nav_local_audio }
+        activity.binding.drawerLayout.openDrawer(GravityCompat.START, false)
+        activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
+        slide()
+        idleUntil(3000) { destination != R.id.nav_local_audio }
+        assertEquals(R.id.nav_local_audio, destination)
     }
 
     @Test

@@ -194,9 +194,6 @@ class FragmentCastWebImage : Fragment() {
     private fun getData(q: String?) {
         val frLoading = binding!!.frLoading
         visible(frLoading)
-        // The list is cleared before the request, so each search replaces the old results rather
-        // than adding to them.
-        hitList.clear()
         val retrofit = Retrofit.Builder()
             .baseUrl(System.getProperty("pixabay.url", "https://pixabay.com"))
             .addConverterFactory(GsonConverterFactory.create())
@@ -209,6 +206,9 @@ class FragmentCastWebImage : Fragment() {
             override fun onResponse(call: Call<PixabayModel>, response: Response<PixabayModel>) {
                 gone(binding!!.frLoading)
                 if (response.code() == 200) {
+                    // The list is cleared where the answer arrives, so each answer replaces the old
+                    // results rather than adding to them.
+                    hitList.clear()
                     hitList.addAll(response.body()!!.hits)
                     // Results are shown in reverse of the order the server returned them.
                     hitList.reverse()

@@ -124,6 +124,11 @@ public class CastManager implements ConnectableDeviceListener {
         if (!ensureConnected(ctx, () -> playLocalMedia(ctx, position, media))) {
             return;
         }
+        // A web item (a recorded web image or video) reaches the TV by its own address.
+        if (media.getUri().toString().startsWith("http")) {
+            play(media.getUri().toString(), media.getMimeType(), media.getName(), null, null);
+            return;
+        }
         if (videoWebServer != null && videoWebServer.wasStarted()) {
             videoWebServer.stop();
         }

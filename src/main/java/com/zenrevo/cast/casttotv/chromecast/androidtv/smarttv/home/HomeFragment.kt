@@ -302,8 +302,8 @@ class HomeFragment : Fragment() {
     }
 
     private fun startBrowser() {
-        // urlString is not set here, so the web video screen gets whatever value was last
-        // assigned.
+        // The banner opens the browser's start page, as the drawer's Web video item does.
+        FragmentCastWebVideo.urlString = "web_browser"
         val action = HomeFragmentDirections.actionNavHomeToNavCastWebVideo()
         findNavController().navigate(action)
     }

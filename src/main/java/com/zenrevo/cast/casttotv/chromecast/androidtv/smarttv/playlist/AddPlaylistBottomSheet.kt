@@ -73,8 +73,8 @@ class AddPlaylistBottomSheet : BottomSheetDialogFragment() {
             tvAdd.setOnClickListener {
                 addNewPlaylist(playlistItem)
                 // The sheet closes as soon as the create dialog is shown. The dialog was built
-                // from requireContext() beforehand, but its toasts go through context?., so they
-                // are skipped once this fragment is detached.
+                // from requireContext() beforehand, and its toasts use the dialog's own context,
+                // which outlives this fragment.
                 this@AddPlaylistBottomSheet.dismiss()
             }
         }
@@ -108,14 +108,14 @@ class AddPlaylistBottomSheet : BottomSheetDialogFragment() {
                 // isBlank() also rejects whitespace-only names. A non-blank name is used
                 // untrimmed, exactly as typed.
                 if (input.isBlank()) {
-                    this@AddPlaylistBottomSheet.context?.toast(getString(R.string.name_must_not_be_blank))
+                    alertDialog.context.toast(alertDialog.context.getString(R.string.name_must_not_be_blank))
 
                     return@setOnClickListener
                 }
 
                 // On either rejection the dialog stays open so the name can be corrected.
                 if (viewModel.isPlaylistExisted(input)) {
-                    this@AddPlaylistBottomSheet.context?.toast(getString(R.string.name_is_already_existed))
+                    alertDialog.context.toast(alertDialog.context.getString(R.string.name_is_already_existed))
 
                     return@setOnClickListener
                 }
@@ -129,7 +129,7 @@ class AddPlaylistBottomSheet : BottomSheetDialogFragment() {
                 viewModel.insertPlaylist(newPlaylist)
                 viewModel.addToPlaylist(newPlaylist, item)
 
-                this@AddPlaylistBottomSheet.context?.toast(getString(R.string.added))
+                alertDialog.context.toast(alertDialog.context.getString(R.string.added))
             }
         }
 

@@ -50,14 +50,20 @@ class CastWebImageTest {
 
     private val activity by lazy { Robolectric.buildActivity(HomeScreenActivity::class.java).setup().get() }
 
-    /** Opens the web image screen, types [query], waits for its one result and taps it. */
+    /**
+     * Opens the web image screen, types [query] a letter at a time, faster than the server answers,
+     * waits for its one result and taps it. Every prefix finds the same one image, and the grid
+     * shows one answer's hits only.
+     */
     private fun searchAndTap(query: String): Hit {
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_cast_web_image)
         idleUntil { activity.findViewById<RecyclerView>(R.id.rv_pages)?.childCount ?: 0 > 0 }
         val grid = activity.findViewById<RecyclerView>(R.id.rv_pages)
-        activity.findViewById<EditText>(R.id.edt_search).setText(query)
+        query.indices.forEach { activity.findViewById<EditText>(R.id.edt_search).setText(query.take(it + 1)) }
         val results = { (grid.adapter as ListAdapter<*, *>).currentList }
         idleUntil { results().size == 1 && grid.findViewHolderForAdapterPosition(0) != null }
+        idleUntil(1000) { results().size != 1 }
+        assertEquals(1, results().size)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { CastManager.getInstance().videoWebServer != null }
         return results().single() as Hit
@@ -65,7 +71,7 @@ class CastWebImageTest {
 
     @Test
     fun searchedImageIsRecordedAndItsDownloadCastToTheTv() {
-        val hit = searchAndTap("sea")
+        val hit = searchAndTap("city")
         chooseTv()
         val served = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpeg")
         assertArrayEquals(served.readBytes(), tvReceived(1).single().bytes)

@@ -73,7 +73,9 @@ class GuidesTest {
 
         val tv = finish(TVGuideActivity::class.java, "startMirroring")
         idleUntil { tv.isFinishing }
-        assertEquals(HomeScreenActivity::class.java.name, started(tv).component?.className)
+        val home = started(tv)
+        assertEquals(HomeScreenActivity::class.java.name, home.component?.className)
+        assertTrue(home.getBooleanExtra("startMirroring", false))
         val prefs = tv.getSharedPreferences(tv.packageName, Context.MODE_PRIVATE)
         assertFalse(prefs.getBoolean("isFirstTime", true))
 

@@ -20,6 +20,7 @@ import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.HomeScreenActivity
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.saveToRecentMedia
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.toMedia
+import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.home.CastManager
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.idleUntil
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.model.Media
 import io.realm.Realm
@@ -135,6 +136,8 @@ class RecentAndPlaylistTest {
         choose(row(1), R.id.action_add_to_playlist)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_add).performClick()
         idle()
+        answer(" ")
+        assertEquals(activity.getString(R.string.name_must_not_be_blank), ShadowToast.getTextOfLatestToast())
         answer("Mix")
         assertEquals(listOf("Trip" to listOf("clip"), "Mix" to listOf("clip")), playlists())
 
@@ -151,9 +154,18 @@ class RecentAndPlaylistTest {
         idleUntil { tv.getCapability(DeviceService::class.java)?.received?.isNotEmpty() == true }
         assertArrayEquals(byteArrayOf(1, 2, 3), tv.getCapability(DeviceService::class.java)!!.received[0].bytes)
 
+        // A playlist whose first item is from the web casts that item by its address.
+        val url = CastManager.getInstance().getLocalIpAddress(CastManager.getInstance().randomPort)
+        val web = PlaylistModel("Web").also { viewModel().insertPlaylist(it) }
+        viewModel().addToPlaylist(web, RecentMedia(type = 4, title = "web", url = url, mimeType = "video/mp4"))
+        open(R.id.nav_playlist)
+        choose(row(2), R.id.action_cast)
+        idleUntil { tv.getCapability(DeviceService::class.java)!!.received.size > 1 }
+        assertEquals(url, tv.getCapability(DeviceService::class.java)!!.received[1].url)
+
         open(R.id.nav_playlist)
         choose(row(1), R.id.action_remove)
-        assertEquals(listOf("Trip"), playlists().map { it.first })
+        assertEquals(listOf("Trip", "Web"), playlists().map { it.first })
     }
 
     @Test

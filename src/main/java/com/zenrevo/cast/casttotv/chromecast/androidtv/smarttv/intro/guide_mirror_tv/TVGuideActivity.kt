@@ -97,6 +97,7 @@ class TVGuideActivity : AppCompatActivity() {
                                 SharedPreferencesUtils.saveBooleanData(this@TVGuideActivity, "isFirstTime", false)
                                 val intent =
                                     Intent(this@TVGuideActivity, HomeScreenActivity::class.java)
+                                intent.putExtra("startMirroring", true)
                                 startActivity(intent)
                                 finish()
                             }

@@ -9,6 +9,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import io.realm.annotations.PrimaryKey
+import java.io.Closeable
 import java.io.File
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -80,7 +81,7 @@ internal fun <E : Serializable> deepCopy(obj: E): E {
     return ObjectInputStream(bytes.toByteArray().inputStream()).use { it.readObject() as E }
 }
 
-class Realm private constructor(private val configuration: RealmConfiguration) {
+class Realm private constructor(private val configuration: RealmConfiguration) : Closeable {
     private val store = Store.of(configuration.file)
 
     fun interface Transaction {
@@ -128,6 +129,11 @@ class Realm private constructor(private val configuration: RealmConfiguration) {
 
     fun removeChangeListener(listener: RealmChangeListener<Realm>) {
         store.listeners.removeAll { it.first === this && it.second === listener }
+    }
+
+    /** Releases this instance: its change listeners stop. */
+    override fun close() {
+        store.listeners.removeAll { it.first === this }
     }
 
     companion object {

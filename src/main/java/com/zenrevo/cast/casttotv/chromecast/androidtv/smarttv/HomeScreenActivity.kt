@@ -40,11 +40,13 @@ class HomeScreenActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         // onSupportNavigateUp does.
         val toolbar: androidx.appcompat.widget.Toolbar = findViewById(R.id.toolbar)
         toolbar.title = getString(R.string.menu_home)
+        // setSupportActionBar installs its own navigation click listener, so it comes first and
+        // this one replaces it.
+        setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener {
             logEvent(this, "btn_menu")
             binding.drawerLayout.openDrawer(GravityCompat.START)
         }
-        setSupportActionBar(toolbar)
         val navController = findNavController(R.id.nav_host_fragment)
         appBarConfiguration = AppBarConfiguration(navController.graph, binding.drawerLayout)
         binding.navView.setupWithNavController(navController)

@@ -15,7 +15,7 @@ class SplashScreenLoadAds3Callback(private val activity : SplashScreenActivity) 
     }
 
     override fun onAdLoaded() {
-        activity.binding.loadingGif.visibility = View.GONE
+        activity.binding.loading.visibility = View.GONE
         activity.binding.textView.visibility = View.GONE
         activity.binding.btnStart.visibility = View.VISIBLE
     }

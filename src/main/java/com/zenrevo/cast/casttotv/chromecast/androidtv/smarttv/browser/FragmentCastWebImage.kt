@@ -50,6 +50,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class FragmentCastWebImage : Fragment() {
     private lateinit var binding: FragmentCastWebImageBinding
     private val hitList: MutableList<Hit> by lazy { arrayListOf() }
+    private var searchCall: Call<PixabayModel>? = null
 
     var adapterWebImage: AdapterWebImage? = null
     override fun onCreateView(
@@ -134,7 +135,7 @@ class FragmentCastWebImage : Fragment() {
 
             try {
                 val stream: InputStream = URL(hit.largeImageURL).openConnection().getInputStream()
-                bitmap = BitmapFactory.decodeStream(stream)
+                bitmap = stream.use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
                 println(e)
                 // On a read error nothing is written or cast.
@@ -153,14 +154,17 @@ class FragmentCastWebImage : Fragment() {
             val fos = FileOutputStream(file)
 
             try {
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                fos.use {
+                    bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
 
                 // The server is started and the cast sent on the main thread, only after the file
                 // is fully written and closed.
                 withContext(Dispatchers.Main) {
                     initServer(Uri.fromFile(file), "image/jpeg")
+                    // Nothing is cast when the server could not start.
+                    if (!CastManager.getInstance().videoWebServer.isAlive) return@withContext
                     // The cast URL is the device's local address plus the port the new server
                     // listens on.
                     val randomPort = CastManager.getInstance().randomPort
@@ -188,6 +192,7 @@ class FragmentCastWebImage : Fragment() {
                         )
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
             }
         })
     }
@@ -202,7 +207,11 @@ class FragmentCastWebImage : Fragment() {
         val api = retrofit.create(
             Api::class.java
         )
-        api.searchPixabay("YOUR_PIXABAY_API_KEY", q!!, 35).enqueue(object : Callback<PixabayModel> {
+        // A new query cancels the one still running, so a slower answer to an older query never
+        // replaces the newer results.
+        searchCall?.cancel()
+        searchCall = api.searchPixabay("YOUR_PIXABAY_API_KEY", q!!, 35)
+        searchCall!!.enqueue(object : Callback<PixabayModel> {
             override fun onResponse(call: Call<PixabayModel>, response: Response<PixabayModel>) {
                 gone(binding!!.frLoading)
                 if (response.code() == 200) {
@@ -226,6 +235,8 @@ class FragmentCastWebImage : Fragment() {
             }
 
             override fun onFailure(call: Call<PixabayModel>, t: Throwable) {
+                // A call cancelled by a newer query is no failure to show.
+                if (call.isCanceled) return
                 if (context != null) {
                     toast(
                         context!!,

@@ -17,11 +17,13 @@ fun Media.saveToRecentMedia(type: Int) = saveToRecentMedia(
 )
 
 /** Stores [item] as the newest recent media, replacing an earlier entry of the same uri and url. */
-fun saveToRecentMedia(item: RecentMedia) = Realm.getDefaultInstance().executeTransaction { realm ->
-    realm.where(RecentMedia::class.java).equalTo("uri", item.uri).equalTo("url", item.url).findAll()
-        .deleteAllFromRealm()
-    item.lastModified = System.currentTimeMillis()
-    realm.copyToRealmOrUpdate(item)
+fun saveToRecentMedia(item: RecentMedia) = Realm.getDefaultInstance().use {
+    it.executeTransaction { realm ->
+        realm.where(RecentMedia::class.java).equalTo("uri", item.uri).equalTo("url", item.url).findAll()
+            .deleteAllFromRealm()
+        item.lastModified = System.currentTimeMillis()
+        realm.copyToRealmOrUpdate(item)
+    }
 }
 
 fun RecentMedia.toMedia(): Media {

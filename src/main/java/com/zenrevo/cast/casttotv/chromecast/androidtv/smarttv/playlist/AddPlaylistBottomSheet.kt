@@ -66,8 +66,9 @@ class AddPlaylistBottomSheet : BottomSheetDialogFragment() {
             rvList.layoutManager = LinearLayoutManager(requireContext())
 
             viewModel.playlist.observe(viewLifecycleOwner) {
-                // copyFromRealm hands the adapter unmanaged copies, detached from the Realm.
-                adapterPlaylist.submitList(Realm.getDefaultInstance().copyFromRealm(it))
+                // copyFromRealm hands the adapter unmanaged copies, detached from the Realm, whose
+                // instance is closed again.
+                adapterPlaylist.submitList(Realm.getDefaultInstance().use { realm -> realm.copyFromRealm(it) })
             }
 
             tvAdd.setOnClickListener {

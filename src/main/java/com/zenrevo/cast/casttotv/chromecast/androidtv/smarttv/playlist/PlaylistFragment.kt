@@ -83,8 +83,9 @@ class PlaylistFragment : Fragment() {
 			binding.clEmpty.setVisible(list.isEmpty())
 			
 			// The observer gets Realm-managed objects; copyFromRealm hands the adapter detached
-			// in-memory copies, so the adapter list does not hold live Realm objects.
-			playlist.submitList(Realm.getDefaultInstance().copyFromRealm(list))
+			// in-memory copies, so the adapter list does not hold live Realm objects. The instance
+			// used for that is closed again.
+			playlist.submitList(Realm.getDefaultInstance().use { it.copyFromRealm(list) })
 		}
 	}
 	

@@ -51,7 +51,7 @@ class PlaylistItemFragment : Fragment() {
         viewModel.playlist.observe(viewLifecycleOwner) {
             val playlist = viewModel.getPlaylist(playlistId)
             (activity as AppCompatActivity).supportActionBar?.title = playlist?.title
-            val items = Realm.getDefaultInstance().copyFromRealm(playlist?.list.orEmpty())
+            val items = Realm.getDefaultInstance().use { it.copyFromRealm(playlist?.list.orEmpty()) }
             binding.ivEmpty.setVisible(items.isEmpty())
             binding.rvList.setVisible(items.isNotEmpty())
             // Submitted as a plain list: the items keep their playlist order, without day headers.

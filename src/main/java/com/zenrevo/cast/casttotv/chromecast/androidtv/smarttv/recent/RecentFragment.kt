@@ -72,8 +72,9 @@ class RecentFragment : Fragment() {
             binding.ivEmpty.setVisible(listRecent.isEmpty())
             binding.rvList.setVisible(listRecent.isNotEmpty())
             // Detach the Realm results into plain copies so the adapter keeps readable items after
-            // a row is deleted, instead of live objects bound to the Realm.
-            adapterRecentMedia.submitMediaList(Realm.getDefaultInstance().copyFromRealm(listRecent))
+            // a row is deleted, instead of live objects bound to the Realm. The instance used for
+            // that is closed again.
+            adapterRecentMedia.submitMediaList(Realm.getDefaultInstance().use { it.copyFromRealm(listRecent) })
         }
     }
 

@@ -31,7 +31,11 @@ import pixabay.PixabayServer
 
 @RunWith(RobolectricTestRunner::class)
 class CastWebImageTest {
-    private val pixabay = PixabayServer()
+    /** Answers one-letter queries last, as a slow reply to an earlier keystroke would arrive. */
+    private val pixabay = object : PixabayServer() {
+        override fun serve(session: IHTTPSession): Response =
+            super.serve(session).also { if (session.parms["q"]?.length == 1) Thread.sleep(800) }
+    }
 
     @Before
     fun setUp() {
@@ -52,8 +56,8 @@ class CastWebImageTest {
 
     /**
      * Opens the web image screen, types [query] a letter at a time, faster than the server answers,
-     * waits for its one result and taps it. Every prefix finds the same one image, and the grid
-     * shows one answer's hits only.
+     * waits for its one result and taps it. The grid shows the last query's hits only, even where a
+     * slower answer to its first letter finds more images.
      */
     private fun searchAndTap(query: String): Hit {
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_cast_web_image)
@@ -71,7 +75,7 @@ class CastWebImageTest {
 
     @Test
     fun searchedImageIsRecordedAndItsDownloadCastToTheTv() {
-        val hit = searchAndTap("city")
+        val hit = searchAndTap("snow")
         chooseTv()
         val served = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpeg")
         assertArrayEquals(served.readBytes(), tvReceived(1).single().bytes)

@@ -99,6 +99,11 @@ class RecentAndPlaylistTest {
         start(R.id.nav_recent_media)
         assertEquals(listOf("day", "b", "a", "day", "old"), titles())
         assertTrue(row(0).findViewById<TextView>(R.id.tv_date).text.startsWith("Today - "))
+        // A row that showed the photo, reused for the web video, shows the video's address again.
+        val adapter = list().adapter as ListAdapter<*, RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list(), adapter.getItemViewType(2))
+        listOf(2, 1).forEach { adapter.bindViewHolder(holder, it) }
+        assertTrue(holder.itemView.findViewById<View>(R.id.tv_info).visibility == View.VISIBLE)
 
         choose(row(2), R.id.action_clear)
         assertEquals(listOf("day", "b", "day", "old"), titles())

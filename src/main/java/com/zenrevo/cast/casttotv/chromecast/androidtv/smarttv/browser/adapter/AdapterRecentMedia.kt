@@ -139,8 +139,9 @@ class AdapterRecentMedia(
             binding.ivOnline.setVisible(item.isOnlineMedia)
             binding.tvTitle.text = item.title
             // Holders are reused, so the play icon is hidden first and only the branch for type 1
-            // shows it again.
+            // shows it again, and the info text is shown first and hidden by the types without it.
             binding.ivPlayVideo.gone()
+            binding.tvInfo.visible()
             when (item.type) {
                 0 -> {
                     binding.tvInfo.gone()

@@ -15,7 +15,7 @@ import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.model.Media
  * hands the item and the whole shown list to callback.
  */
 open class SuggestMediaAdapter(private val showDuration: Boolean, val callback: (Media, List<Media>) -> Unit) :
-    ListAdapter<Media, SuggestMediaAdapter.ViewHolder>(AdapterViewpager2.DiffCallback2()) {
+    ListAdapter<Media, SuggestMediaAdapter.ViewHolder>(AdapterViewpager2.DiffCallback()) {
 
     inner class ViewHolder(private val binding: ItemSuggestMediaBinding) :
         RecyclerView.ViewHolder(binding.root) {

@@ -14,7 +14,7 @@ import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.model.Media
  * Grid of device media; audio shows a placeholder instead of a thumbnail.
  */
 class AdapterLocalMedia(private val onClick: (Media, List<Media>) -> Unit) :
-    ListAdapter<Media, AdapterLocalMedia.ViewHolder>(AdapterViewpager2.DiffCallback2()) {
+    ListAdapter<Media, AdapterLocalMedia.ViewHolder>(AdapterViewpager2.DiffCallback()) {
 
     inner class ViewHolder(private val binding: ItemLocalMediaBinding) :
         RecyclerView.ViewHolder(binding.root) {

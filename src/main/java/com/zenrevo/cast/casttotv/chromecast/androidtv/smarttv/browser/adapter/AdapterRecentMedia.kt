@@ -29,7 +29,7 @@ class AdapterRecentMedia(
     val context: Context,
     val onClick: (RecentMedia) -> Unit,
     val onOptionClick: (RecentMedia, View) -> Unit
-) : ListAdapter<Any, RecyclerView.ViewHolder>(DiffCallback2()) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(DiffCallback()) {
 
     fun submitMediaList(list: List<RecentMedia>?) {
         if (list.isNullOrEmpty()) {
@@ -73,7 +73,7 @@ class AdapterRecentMedia(
      * Headers match by string equality. Items match by id, so an edited item is treated as a
      * change, not a remove and insert.
      */
-    class DiffCallback2 : DiffUtil.ItemCallback<Any>() {
+    class DiffCallback : DiffUtil.ItemCallback<Any>() {
         override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
             return if (oldItem is RecentMedia && newItem is RecentMedia) {
                 oldItem.id == newItem.id

@@ -13,12 +13,12 @@ import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.model.Media
  * Shows one Media image per page, loaded straight from its uri.
  */
 class AdapterViewpager2() :
-    ListAdapter<Media, AdapterViewpager2.ViewHolder>(DiffCallback2()) {
+    ListAdapter<Media, AdapterViewpager2.ViewHolder>(DiffCallback()) {
 
     /**
      * Pages match by id. Any other field change counts as changed content, so the page is rebound.
      */
-    class DiffCallback2 : DiffUtil.ItemCallback<Media>() {
+    class DiffCallback : DiffUtil.ItemCallback<Media>() {
         override fun areItemsTheSame(oldItem: Media, newItem: Media): Boolean {
             return oldItem.id == newItem.id
         }

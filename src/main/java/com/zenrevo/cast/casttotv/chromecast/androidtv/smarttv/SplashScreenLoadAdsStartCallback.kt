@@ -3,23 +3,21 @@ package com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv
 import android.view.View
 import com.vapp.admoblibrary.ads.AdLoadCallback
 
-class SplashScreenLoadAds2Callback (
-    private val activity : SplashScreenActivity
-) :
+/**
+ * Whether the ad loads or fails, the start button replaces the loading views.
+ */
+class SplashScreenLoadAdsStartCallback(private val activity : SplashScreenActivity) :
     AdLoadCallback {
-    /**
-     * A failed load falls through to loadAds rather than showing the start button.
-     */
     override fun onAdFail() {
-        activity.loadAds()
+        activity.binding.loading.visibility = View.GONE
+        activity.binding.textView.visibility = View.GONE
+        activity.binding.btnStart.visibility = View.VISIBLE
     }
 
     override fun onAdLoaded() {
         activity.binding.loading.visibility = View.GONE
         activity.binding.textView.visibility = View.GONE
         activity.binding.btnStart.visibility = View.VISIBLE
-        // count tallies successful loads reported here.
-        activity.count = activity.count + 1
     }
 
 }

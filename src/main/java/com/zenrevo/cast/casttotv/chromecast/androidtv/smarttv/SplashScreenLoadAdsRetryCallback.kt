@@ -3,21 +3,23 @@ package com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv
 import android.view.View
 import com.vapp.admoblibrary.ads.AdLoadCallback
 
-/**
- * Whether the ad loads or fails, the start button replaces the loading views.
- */
-class SplashScreenLoadAds3Callback(private val activity : SplashScreenActivity) :
+class SplashScreenLoadAdsRetryCallback (
+    private val activity : SplashScreenActivity
+) :
     AdLoadCallback {
+    /**
+     * A failed load falls through to loadAds rather than showing the start button.
+     */
     override fun onAdFail() {
-        activity.binding.loading.visibility = View.GONE
-        activity.binding.textView.visibility = View.GONE
-        activity.binding.btnStart.visibility = View.VISIBLE
+        activity.loadAds()
     }
 
     override fun onAdLoaded() {
         activity.binding.loading.visibility = View.GONE
         activity.binding.textView.visibility = View.GONE
         activity.binding.btnStart.visibility = View.VISIBLE
+        // count tallies successful loads reported here.
+        activity.count = activity.count + 1
     }
 
 }

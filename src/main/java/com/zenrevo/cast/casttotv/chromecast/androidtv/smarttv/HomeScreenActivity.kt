@@ -341,11 +341,11 @@ class HomeScreenActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
                             Ads.INTER_MIRROR,
                             object : Admob.AdListener {
                                 override fun onAdClosedOrFailed() {
-                                    val intent1 = Intent(
+                                    val intent = Intent(
                                         this@HomeScreenActivity,
                                         SelectTVScreenActivity::class.java
                                     )
-                                    startActivity(intent1)
+                                    startActivity(intent)
                                 }
                             }
                         )

@@ -92,13 +92,13 @@ class FragmentCastWebImage : Fragment() {
             binding!!.edtSearch.setText("")
         }
         binding!!.edtSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Every edit, including clearing the field, sends a new search with the whole
                 // current text.
-                getData(p0.toString())
+                getData(s.toString())
             }
         })
         // Starts with a default query so the grid is filled before the user types.

@@ -60,7 +60,7 @@ class PlaylistFragment : Fragment() {
 			addNewPlaylist()
 		}
 		
-		val playlist = AdapterPlaylist(
+		val adapterPlaylist = AdapterPlaylist(
 			
 			onChoose = {
 				
@@ -74,7 +74,7 @@ class PlaylistFragment : Fragment() {
 			
 			}
 		)
-		binding.rvList.adapter =playlist
+		binding.rvList.adapter =adapterPlaylist
 		binding.rvList.layoutManager = LinearLayoutManager(requireContext())
 		
 		// The empty state is shown only when the list has no playlists. Tapping it opens the
@@ -85,12 +85,12 @@ class PlaylistFragment : Fragment() {
 			// The observer gets Realm-managed objects; copyFromRealm hands the adapter detached
 			// in-memory copies, so the adapter list does not hold live Realm objects. The instance
 			// used for that is closed again.
-			playlist.submitList(Realm.getDefaultInstance().use { it.copyFromRealm(list) })
+			adapterPlaylist.submitList(Realm.getDefaultInstance().use { it.copyFromRealm(list) })
 		}
 	}
 	
 	
-	private fun showOptionMenu(it: PlaylistModel, view: View) {
+	private fun showOptionMenu(playlist: PlaylistModel, view: View) {
 		val popup = PopupMenu(requireContext(), view)
 		popup.menuInflater.inflate(R.menu.menu_playlist_item, popup.menu)
 		
@@ -98,13 +98,13 @@ class PlaylistFragment : Fragment() {
 		popup.setOnMenuItemClickListener { item ->
 			when (item.itemId) {
 				R.id.action_cast -> {
-					castPlaylist(it)
+					castPlaylist(playlist)
 				}
 				R.id.action_rename -> {
-					renamePlaylist(it)
+					renamePlaylist(playlist)
 				}
 				R.id.action_remove -> {
-					viewModel.deletePlaylist(it)
+					viewModel.deletePlaylist(playlist)
 				}
 			}
 			// Every menu click is reported as handled, including ids not matched above.
@@ -114,10 +114,10 @@ class PlaylistFragment : Fragment() {
 		popup.show()
 	}
 	
-	private fun castPlaylist(it: PlaylistModel) {
+	private fun castPlaylist(playlist: PlaylistModel) {
 		val list = ArrayList<Media>()
-		if (it.list != null){
-			it.list?.forEach {mediaDetail ->
+		if (playlist.list != null){
+			playlist.list?.forEach {mediaDetail ->
 				list.add(mediaDetail.toMedia())
 			}
 		}
@@ -136,7 +136,7 @@ class PlaylistFragment : Fragment() {
 	 * This reuses the rename layout with its default texts, and the name field starts with the
 	 * current title.
 	 */
-	private fun renamePlaylist(it: PlaylistModel) {
+	private fun renamePlaylist(playlist: PlaylistModel) {
 		val viewBinding = DialogRenameBinding.inflate(layoutInflater)
 		
 		val dialog = AlertDialog.Builder(requireContext()).create()
@@ -145,7 +145,7 @@ class PlaylistFragment : Fragment() {
 		context?.showSoftKeyboard()
 		viewBinding.edtName.requestFocus()
 		
-		viewBinding.edtName.setText(it.title)
+		viewBinding.edtName.setText(playlist.title)
 		
 		viewBinding.tvCancel.setOnClickListener {
 			dialog.dismiss()
@@ -174,7 +174,7 @@ class PlaylistFragment : Fragment() {
 			
 			dialog.dismiss()
 			
-			viewModel.renamePlaylist(it, newName)
+			viewModel.renamePlaylist(playlist, newName)
 			
 			context?.toast(getString(R.string.renamed_successfully))
 			

@@ -14,8 +14,7 @@ internal class InterstitialDialogCheck(private val dialogShowTime:Long, private 
     suspend fun show() {
         // With zero or a negative time, no dialog is shown and the ad is shown at once.
         if (dialogShowTime > 0) {
-            // 5 is the progress dialog type
-            val pDialog = SweetAlertDialog(activity, 5).apply {
+            val pDialog = SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE).apply {
                 progressHelper.barColor = Color.parseColor("#A5DC86")
                 titleText = "Loading ads. Please wait..."
                 setCancelable(false)

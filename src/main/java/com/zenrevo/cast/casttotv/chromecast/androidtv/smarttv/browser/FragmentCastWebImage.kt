@@ -60,8 +60,8 @@ class FragmentCastWebImage : Fragment() {
     ): View? {
         binding = FragmentCastWebImageBinding.inflate(layoutInflater)
         context?.logEvent("cast_web_image_screen")
-        Admob.showAdBanner(requireActivity(), Ads.BANNER, binding!!.frBanner, binding!!.view)
-        return binding!!.root
+        Admob.showAdBanner(requireActivity(), Ads.BANNER, binding.frBanner, binding.view)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,13 +85,13 @@ class FragmentCastWebImage : Fragment() {
             ))
             downloadAndCast(it)
         }
-        binding!!.rvPages.adapter = adapterWebImage
-        binding!!.rvPages.layoutManager = GridLayoutManager(requireContext(), 3)
+        binding.rvPages.adapter = adapterWebImage
+        binding.rvPages.layoutManager = GridLayoutManager(requireContext(), 3)
 
-        binding!!.ivClear.setOnClickListener {
-            binding!!.edtSearch.setText("")
+        binding.ivClear.setOnClickListener {
+            binding.edtSearch.setText("")
         }
-        binding!!.edtSearch.addTextChangedListener(object : TextWatcher {
+        binding.edtSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
@@ -129,8 +129,7 @@ class FragmentCastWebImage : Fragment() {
         }
     }
     private fun downloadAndCast(hit: Hit) {
-        val lifecycleOwner = lifecycleScope
-        (lifecycleOwner.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val bitmap: Bitmap?
 
             try {
@@ -194,11 +193,10 @@ class FragmentCastWebImage : Fragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        })
+        }
     }
     private fun getData(q: String?) {
-        val frLoading = binding!!.frLoading
-        visible(frLoading)
+        visible(binding.frLoading)
         val retrofit = Retrofit.Builder()
             .baseUrl(System.getProperty("pixabay.url", "https://pixabay.com"))
             .addConverterFactory(GsonConverterFactory.create())
@@ -213,7 +211,7 @@ class FragmentCastWebImage : Fragment() {
         searchCall = api.searchPixabay("YOUR_PIXABAY_API_KEY", q!!, 35)
         searchCall!!.enqueue(object : Callback<PixabayModel> {
             override fun onResponse(call: Call<PixabayModel>, response: Response<PixabayModel>) {
-                gone(binding!!.frLoading)
+                gone(binding.frLoading)
                 if (response.code() == 200) {
                     // The list is cleared where the answer arrives, so each answer replaces the old
                     // results rather than adding to them.
@@ -243,7 +241,7 @@ class FragmentCastWebImage : Fragment() {
                         getString(R.string.loading_the_image)
                     )
                 }
-                gone(binding!!.frLoading)
+                gone(binding.frLoading)
             }
         })
     }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R
@@ -28,7 +27,7 @@ class GuideFragment : Fragment() {
         // Sets the title on the host activity's toolbar. Any failure, such as no host activity or
         // no toolbar with this id, is swallowed so the guide view still builds.
         try {
-            (activity as AppCompatActivity?)!!.findViewById<Toolbar>(R.id.toolbar).title = "How to use"
+            activity!!.findViewById<Toolbar>(R.id.toolbar).title = "How to use"
         } catch (e: Exception) {
         }
         // Each button opens its guide with a flag extra. CastTVGuideActivity reads "startCastToTv"

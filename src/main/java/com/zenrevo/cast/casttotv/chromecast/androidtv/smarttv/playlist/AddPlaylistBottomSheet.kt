@@ -31,7 +31,7 @@ class AddPlaylistBottomSheet : BottomSheetDialogFragment() {
 
 
     override fun getTheme(): Int {
-        return com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.R.style.CustomBottomSheetDialog
+        return R.style.CustomBottomSheetDialog
     }
 
     override fun onCreateView(

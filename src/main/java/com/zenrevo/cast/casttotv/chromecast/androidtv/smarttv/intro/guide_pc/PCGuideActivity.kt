@@ -28,9 +28,7 @@ class PCGuideActivity : AppCompatActivity() {
         // logged here. Later screens are logged by the listener.
         logEvent(this, "guide_mirrorPC_1_screen")
 
-        val fragmentManager = supportFragmentManager
-        val adapter =
-            MirroringGuideAdapter(fragmentManager)
+        val adapter = MirroringGuideAdapter(supportFragmentManager)
         binding.viewPager.adapter = adapter
         binding.dotsIndicator.setViewPager(binding.viewPager)
         binding.viewPager.addOnPageChangeListener(viewPagerPageChangeListener)

@@ -5,8 +5,7 @@ import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.browser.replaceAct
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.Admob
 import com.zenrevo.cast.casttotv.chromecast.androidtv.smarttv.util.logEvent
 
-class AdClosedListener(private val activity: IntroActivity) : Admob
-.AdListener{
+class AdClosedListener(private val activity: IntroActivity) : Admob.AdListener {
     // Logs the same close event and opens the same screen as the Start button on the last intro
     // page.
     override fun onAdClosedOrFailed() {

@@ -43,8 +43,7 @@ class IntroActivity : AppCompatActivity() {
         // logs guide2 and guide3.
         logEvent(this, "guide1")
 
-        val fragmentManager = supportFragmentManager
-        val adapter = MirroringGuideAdapter(fragmentManager)
+        val adapter = MirroringGuideAdapter(supportFragmentManager)
         binding.viewPager.adapter = adapter
         binding.dotsIndicator.setViewPager(binding.viewPager)
         binding.viewPager.addOnPageChangeListener(viewPagerPageChangeListener)
@@ -143,7 +142,7 @@ class IntroActivity : AppCompatActivity() {
 
     }
 
-    private fun showDialogConnect(context: Context): Unit {
+    private fun showDialogConnect(context: Context) {
         val binding = DialogConnectionsBinding.inflate(layoutInflater)
         val dialog = AlertDialog.Builder(context)
             .setView(binding.root).create()
@@ -154,7 +153,7 @@ class IntroActivity : AppCompatActivity() {
                 // Disabled just before leaving for system settings, and enabled again in onResume.
                 AppOpenManager.getInstance()
                     .disableAppResumeWithActivity(IntroActivity::class.java)
-                startActivity(Intent(Settings.ACTION_WIFI_SETTINGS));
+                startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
             }
         // Back presses and outside touches do not dismiss the dialog, so it closes only through
         // the connect button.
